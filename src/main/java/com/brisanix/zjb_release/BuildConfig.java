@@ -1,0 +1,5 @@
+package com.brisanix.zjb_release;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
