@@ -144,6 +144,7 @@ public class BinderData extends BaseAdapter {
 		}
 		
 		//click the phone button to add dail count; once the server accepts it, reset dail count to 0
+		final ViewHolder row = holder;
 		holder.vImageBtn.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -151,7 +152,7 @@ public class BinderData extends BaseAdapter {
 					int temp=dail_count;
 					temp +=1;
 					dail_str=Integer.toString(temp);
-					int_temp +=1;
+					int_temp = Integer.parseInt(temp_str) + temp;
 					
 					String str=Integer.toString(int_temp);
 					//get the shared preference
@@ -159,7 +160,7 @@ public class BinderData extends BaseAdapter {
 					SharedPreferences.Editor editor=preferences.edit();
 					editor.putInt("dail_count"+service_temp, temp);
 					editor.commit();
-					holder.vServe_time.setText(str);
+					row.vServe_time.setText(str);
 					Thread t_send =  new Thread() {
 					    public void run() {
 					    	HttpClient httpclient = new DefaultHttpClient();		

@@ -398,8 +398,12 @@ public class IntruActivity extends Activity {
 					if (pBar != null) {
 						pBar.dismiss();
 					}
-					Toast.makeText(getBaseContext(), "网络超时，请稍候重试",
-							Toast.LENGTH_SHORT).show();
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getBaseContext(), "网络超时，请稍候重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 			try {
