@@ -2,6 +2,7 @@ package com.brisanix.zjb_release;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +140,7 @@ public class FeedbackUpdateExitTest extends AppTestBase {
 		assertTrue(shadowOf(list).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(!exits(() -> list.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+		assertFalse(exits(() -> list.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertTrue(exits(() -> list.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
 		assertTrue(list.isFinishing());
