@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brisanix.zjb_release.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +34,7 @@ public class Launcher {
 			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-			ListView list = (ListView) activity.findViewById(context.getResources()
-					.getIdentifier("list", "id", context.getPackageName()));
+			ListView list = (ListView) activity.findViewById(R.id.list);
 			for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(50);
@@ -44,15 +45,14 @@ public class Launcher {
 			System.out.println("== " + main.getSimpleName() + ": " + list.getAdapter().getCount() + " shops ==");
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				View row = list.getAdapter().getView(i, null, list);
-				System.out.println(text(row, "service") + "  " + text(row, "service_time"));
+				System.out.println(text(row, R.id.service) + "  " + text(row, R.id.service_time));
 			}
 		} finally {
 			server.stop();
 		}
 	}
 
-	private static String text(View row, String id) {
-		Context c = row.getContext();
-		return ((TextView) row.findViewById(c.getResources().getIdentifier(id, "id", c.getPackageName()))).getText().toString();
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
