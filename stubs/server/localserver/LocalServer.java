@@ -34,6 +34,8 @@ public class LocalServer {
 	public final List<String[]> advice = new ArrayList<String[]>();
 	/** The body of ver.json; a test may set another. */
 	public volatile String verJson;
+	/** A category (1 to 3) whose shop_list.php drops the connection, as a failing network does; 0: none. */
+	public volatile int failing;
 	private HttpServer server;
 
 	public LocalServer() throws Exception {
@@ -70,6 +72,10 @@ public class LocalServer {
 		try {
 			if (name.equals("shop_list.php")) {
 				int type = Integer.parseInt(query.get("shop_type"));
+				if (type == failing) {
+					ex.close();
+					return;
+				}
 				reply(ex, 200, shops(type).toString());
 			} else if (name.equals("menu_li.php")) {
 				File menu = new File(DATA, "menu_" + query.get("menu_code") + ".json");

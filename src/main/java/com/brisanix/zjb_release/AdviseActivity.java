@@ -206,6 +206,7 @@ public class AdviseActivity extends Activity {
 				}
 			  }
 		  } catch (Exception e) {
+			  Global.is_network=false;
 			  return need_update_local;
 		  }
 		  if (Global.newVerCode > vercode) {
@@ -239,6 +240,8 @@ public class AdviseActivity extends Activity {
 				HttpEntity entity = response.getEntity();				
 				BufferedReader br = new BufferedReader(new InputStreamReader(entity.getContent()));
 				String retStr = "" + br.readLine();
+				br.close();
+				httpclient.getConnectionManager().shutdown();
 				if(retStr.equals("OK")){
 					//actually send complete
 					is_send=true;
@@ -271,6 +274,16 @@ public class AdviseActivity extends Activity {
 				}							
 			}catch(Exception e){
 				e.printStackTrace();
+				//network failure: tell the user and let them try again
+				mHandle.post(new Runnable(){
+					@Override
+					public void run() {
+						if(pBar!=null){
+							pBar.dismiss();
+						}
+						Toast.makeText(getBaseContext(),"网络不可用，请稍候重试", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}	
 
 		}else{

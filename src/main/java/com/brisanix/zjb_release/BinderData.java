@@ -180,6 +180,8 @@ public class BinderData extends BaseAdapter {
 									sb.append(line);
 									line=br.readLine();
 								}
+								br.close();
+								httpclient.getConnectionManager().shutdown();
 								if(sb.toString().equals("OK")){
 									preferences=act.getSharedPreferences("DAILCOUNT", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor=preferences.edit();
@@ -222,9 +224,11 @@ public class BinderData extends BaseAdapter {
 	    else {
 	    	 is = new URL(url).openStream();
 	        bm = BitmapFactory.decodeStream(is);
-	        if (is != null) {
+	        is.close();
+	        if (bm != null) {
 	            FileOutputStream fos = new FileOutputStream(file);
 	            bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+	            fos.close();
 	        }
 	    }
 	    return bm;

@@ -228,6 +228,7 @@ public class DetailActivity extends Activity {
 				// 拨打次数加一后显示
 				temp = Integer.parseInt(temp_str);
 				temp++;
+				temp_str = Integer.toString(temp);
 				times.setText(temp + " 人拨打过");
 
 				new Thread() {
@@ -263,6 +264,8 @@ public class DetailActivity extends Activity {
 								sb.append(str);
 								str = br.readLine();
 							}
+							br.close();
+							httpclient.getConnectionManager().shutdown();
 							String rc_count = sb.toString();
 							if (rc_count.equals("OK")) {
 								// 上传完成后清空记住的拨打电话次数
@@ -271,7 +274,8 @@ public class DetailActivity extends Activity {
 								Editor editor = preferences.edit();
 								editor.putInt("dail_count" + service_temp, 0);
 								editor.commit();
-								int temp = Integer.parseInt(t_str)+1;
+								dail_count = 0;
+								int temp = Integer.parseInt(t_str);
 								
 								//保存数据
 								GlobalAppData globalData=(GlobalAppData) getApplication();
@@ -469,6 +473,7 @@ public class DetailActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			Global.is_network = false;
 			return false;
 		}
 		if (Global.newVerCode > vercode)
@@ -495,6 +500,7 @@ public class DetailActivity extends Activity {
          //从菜单页返回 才进行刷新
          if(globalData.isFromMenu==true){
                  times.setText(globalData.getCurrentNum()+" 人拨打过");
+                 temp_str = globalData.getCurrentNum();
          }
 
 
@@ -555,7 +561,9 @@ public class DetailActivity extends Activity {
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bm = BitmapFactory.decodeFile(file.getPath(), opts);
 
-			big_bm = bm;
+			if (path.equals(img_big)) {
+				big_bm = bm;
+			}
 
 			if (bm == null) {
 				// 若Bitmap对象为空，则删除损坏的文件
@@ -568,12 +576,16 @@ public class DetailActivity extends Activity {
 
 			is = url.openStream();
 			bm = BitmapFactory.decodeStream(is);
-			big_bm = bm;
+			is.close();
+			if (path.equals(img_big)) {
+				big_bm = bm;
+			}
 
-			if (is != null) {
-				// 判断是否有下载流，把下载的图片保存到本地
+			if (bm != null) {
+				// 判断是否解码出图片，把下载的图片保存到本地
 				FileOutputStream fos = new FileOutputStream(file);
 				bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				fos.close();
 			}
 		}
 		return bm;
@@ -613,6 +625,8 @@ public class DetailActivity extends Activity {
 						sb.append(str);
 						str = br.readLine();
 					}
+					br.close();
+					client.getConnectionManager().shutdown();
 					String str_temp = sb.toString();
 					// 校验数据格式
 					new JSONArray(str_temp);
@@ -642,6 +656,8 @@ public class DetailActivity extends Activity {
 				sb.append(str);
 				str = br.readLine();
 			}
+			br.close();
+			client.getConnectionManager().shutdown();
 			data_temp = sb.toString();
 			// 校验数据格式
 			new JSONArray(data_temp);
@@ -683,7 +699,7 @@ public class DetailActivity extends Activity {
 	//缓存数据
 	public void save(String fileName,String content){
 		try{
-			 FileOutputStream outStream =this.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			 FileOutputStream outStream =this.openFileOutput(fileName, Context.MODE_PRIVATE);
 			 outStream.write(content.getBytes());
 			 //写入
 			 outStream.close();

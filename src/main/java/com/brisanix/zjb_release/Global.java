@@ -62,6 +62,8 @@ public class Global {
 					sb.append(str);
 					str = br.readLine();
 				}
+				br.close();
+				client.getConnectionManager().shutdown();
 				String data_temp = sb.toString();
 				new JSONArray(data_temp);
 				
@@ -77,7 +79,7 @@ public class Global {
 	
 	public void save(String fileName,String content){
 		try{
-			 FileOutputStream outStream =context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			 FileOutputStream outStream =context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			 outStream.write(content.getBytes());
 			 //写入
 			 outStream.close();

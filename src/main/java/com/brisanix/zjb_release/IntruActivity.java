@@ -82,7 +82,8 @@ public class IntruActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == SUCCESS_GET_CONTACT) {// 标识判断
 				dataCollection = (ArrayList<List<HashMap<String, String>>>) msg.obj;
-				if (dataCollection.size() == 0) {
+				if (dataCollection.size() == 0 || (dataCollection.size() != 3
+						&& getIntent().hasExtra("reloaded"))) {// 重新启动后仍不完整
 					// 记录数减一
 					if (pBar != null) {
 						pBar.dismiss();
@@ -123,7 +124,7 @@ public class IntruActivity extends Activity {
 					delFile("data_cache1data.bin");
 					delFile("data_cache2data.bin");
 					finish();//先退出当前界面
-					startActivity(getIntent());//然后重新启动
+					startActivity(getIntent().putExtra("reloaded", true));//然后重新启动一次
 				} else {
 					GlobalAppData globalData = (GlobalAppData) IntruActivity.this
 							.getApplication();
@@ -187,7 +188,7 @@ public class IntruActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				ArrayList<List<HashMap<String, String>>> dataCollection = null;
+				ArrayList<List<HashMap<String, String>>> dataCollection = new ArrayList<List<HashMap<String, String>>>();
 				try {
 					dataCollection = getData();
 				} catch (Exception e) {
@@ -359,6 +360,8 @@ public class IntruActivity extends Activity {
 								builder.append(str);
 								str = br.readLine();
 							}
+							br.close();
+							client.getConnectionManager().shutdown();
 							String str_temp = builder.toString();
 							JSONArray json = new JSONArray(str_temp);
 							save("data_cache" + temp + "data.bin", str_temp);
@@ -390,11 +393,14 @@ public class IntruActivity extends Activity {
 						builder.append(str);
 						str = br.readLine();
 					}
+					br.close();
+					client.getConnectionManager().shutdown();
 					data_temp = builder.toString();
 					JSONArray json = new JSONArray(data_temp);
 					Global.is_network = true;
 					save("data_cache" + i + "data.bin", data_temp);// 保存下来,放在/data/data/程序包名下
 				} catch (Exception e) {
+					data_temp = null;// 不沿用上一类的数据
 					if (pBar != null) {
 						pBar.dismiss();
 					}
@@ -500,7 +506,7 @@ public class IntruActivity extends Activity {
 		try {
 			// 保存到本地文件中首先创建一个文件， 然后利用FileOutputStream输出数据到该文件中
 			FileOutputStream outStream = this.openFileOutput(fileName,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			outStream.write(content.getBytes());
 			outStream.close();
 		} catch (FileNotFoundException e) {
@@ -599,6 +605,7 @@ public class IntruActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			Global.is_network = false;
 			return res;
 		}
 		if (Global.newVerCode > vercode) {

@@ -162,6 +162,8 @@ public class MenuActivity extends Activity
 		                    	sb.append(s);
 		                        s = br.readLine();
 		                    }
+		                    br.close();
+		                    httpclient.getConnectionManager().shutdown();
 		                    if(sb.toString().equals("OK"))
 		                    {
 		                    	//打电话清零
@@ -219,6 +221,7 @@ public class MenuActivity extends Activity
 								public void run()
 								{
 									finish();
+									timer.cancel();  //结束定时器线程
 								}
 							};
 							timer.schedule(task, 1000);
@@ -313,6 +316,7 @@ public class MenuActivity extends Activity
 			 }
 		}catch (Exception e)
 		{
+			 Global.is_network=false;  //无法连接服务器
 			 return need_update;
 		}
 		if(Global.newVerCode>vercode)
@@ -364,6 +368,8 @@ public class MenuActivity extends Activity
 	            			sb.append(s);
 	            			s = br.readLine();
 	                    }
+	            		br.close();
+	            		client.getConnectionManager().shutdown();
 	            		//保存数据到缓存文件
 	            		String str_temp=sb.toString();
 	            		save(code_temp,str_temp); 
@@ -392,6 +398,8 @@ public class MenuActivity extends Activity
 					sb.append(s);
 					s = br.readLine();
 					}
+				br.close();
+				client.getConnectionManager().shutdown();
 				data_temp=sb.toString(); 
 				save(code_temp,data_temp);  //保存数据
 			}catch(Exception e)

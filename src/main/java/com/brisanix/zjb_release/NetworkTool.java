@@ -28,6 +28,7 @@ public class NetworkTool {
 			str = br.readLine();
 		}
 		br.close();
+		client.getConnectionManager().shutdown();
 		return sb.toString();
 	}
 }

@@ -59,10 +59,14 @@ public class FeedbackUpdateExitTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackPageWithoutServerSaysSo() throws Exception {
+	public void feedbackWithoutServerSaysSo() throws Exception {
 		server.stop();
-		Robolectric.buildActivity(AdviseActivity.class).setup();
+		AdviseActivity advise = Robolectric.buildActivity(AdviseActivity.class).setup().get();
 		waitForToast("网络不可用，请稍候重试");
+		ShadowToast.reset();
+		send(advise, "送水很及时");
+		waitForToast("网络不可用，请稍候重试");
+		assertFalse(advise.pBar.isShowing());
 		server.start();
 	}
 
@@ -104,7 +108,6 @@ public class FeedbackUpdateExitTest extends AppTestBase {
 
 		// a later start, from the caches, with the server down
 		server.stop();
-		Global.is_network = false;
 		menu(startList().get(), "检查更新");
 		waitForToast("网络不可用，请稍候重试");
 		server.start();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,7 +127,10 @@ public class ShopDetailTest extends AppTestBase {
 
 	@Test
 	public void callFromTheDetailPage() throws Exception {
+		// as an app that targets Android 7 or later, which may not write world-readable files
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		DetailActivity detail = openDetail(startList().get(), 0).get();
+		waitFor("the price list is cached", () -> detail.getFileStreamPath("m1menu_cache_data.bin").isFile());
 		detail.findViewById(R.id.detail_dial).performClick();
 		assertEquals("13 人拨打过", text(detail.findViewById(android.R.id.content), R.id.detail_times));
 		assertCalled(detail);

@@ -2,6 +2,7 @@ package com.brisanix.zjb_release;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,16 @@ public class ShopListTest extends AppTestBase {
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the screen closes", activity::isFinishing);
 		server.start();
+	}
+
+	@Test
+	public void aCategoryThatFailsToLoadStartsTheScreenAgainOnceThenAsksForNetwork() throws Exception {
+		server.failing = 2;
+		IntruActivity first = Robolectric.buildActivity(IntruActivity.class).setup().get();
+		waitFor("the screen starts again", first::isFinishing);
+		IntruActivity again = start(IntruActivity.class, first).get();
+		waitFor("the alert shows", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("需要连接网络，请检查网络", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 }
