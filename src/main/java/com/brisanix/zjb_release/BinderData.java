@@ -266,6 +266,6 @@ public class BinderData extends BaseAdapter {
 		
 	}
 	
-	private static ExecutorService LIMITED_TASK_EXECUTOR =(ExecutorService) Executors.newFixedThreadPool(7);
-	private static ExecutorService FULL_TASK_EXECUTOR =(ExecutorService) Executors.newCachedThreadPool();  
+	private static ExecutorService LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(7);
+	private static ExecutorService FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();  
 }

@@ -422,7 +422,7 @@ public class DetailActivity extends Activity {
             	try{
             	DetailActivity.this.dataCollection = (ArrayList<List<HashMap<String, String>>>) msg.obj;
             	
-            	menu_str = (String) dataCollection.get(0).get(0).get("item_name");
+            	menu_str = dataCollection.get(0).get(0).get("item_name");
     			
     			for(int i=1;i<dataCollection.get(0).size()&&i<10;i++){
     				menu_str = menu_str +"、"+ dataCollection.get(0).get(i).get("item_name");

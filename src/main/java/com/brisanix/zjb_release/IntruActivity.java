@@ -288,30 +288,24 @@ public class IntruActivity extends Activity {
 				//INtent中放入的是当前生活娱乐order：小项order：+1
 				i.putExtra("position", String.valueOf(position + 1));
 				i.putExtra(SERVICE,
-						(String) (current_data.get(position).get(SERVICE)));
+						current_data.get(position).get(SERVICE));
 				i.putExtra(SERVE_TIME,
-						(String) (current_data.get(position)
-								.get(SERVE_TIME)));
+						current_data.get(position).get(SERVE_TIME));
 				i.putExtra(SERVE_TIMES,
-						(String) (current_data.get(position)
-								.get(SERVE_TIMES)));
+						current_data.get(position).get(SERVE_TIMES));
 				i.putExtra("url",
-						(String) (current_data.get(position).get(IMG_URL)));
+						current_data.get(position).get(IMG_URL));
 				i.putExtra(PHONE,
-						(String) (current_data.get(position).get(PHONE)));
+						current_data.get(position).get(PHONE));
 				i.putExtra("detail_desc",
-						(String) (current_data.get(position)
-								.get(DETAIL_DESC)));
+						current_data.get(position).get(DETAIL_DESC));
 				i.putExtra("detail_note",
-						(String) (current_data.get(position)
-								.get(DETAIL_NOTE)));
+						current_data.get(position).get(DETAIL_NOTE));
 				i.putExtra("img_big",
-						(String) (current_data.get(position)
-								.get(IMG_BIG)));
-				i.putExtra("shop_name", (String) (current_data.get(position)
-						.get(SHOP_NAME)));
+						current_data.get(position).get(IMG_BIG));
+				i.putExtra("shop_name", current_data.get(position).get(SHOP_NAME));
 				i.putExtra("menu_code",
-						(String) (current_data.get(position).get(MENU_CODE)));
+						current_data.get(position).get(MENU_CODE));
 				GlobalAppData globalData = (GlobalAppData) IntruActivity.this
 						.getApplication();
 				//保存当前tab序号
@@ -543,7 +537,7 @@ public class IntruActivity extends Activity {
 
 			while (it.hasNext()) {
 				try {
-					String key = (String) it.next().toString(); // 获取keyName
+					String key = it.next().toString(); // 获取keyName
 					JSONObject j = json.getJSONObject(key); // 获取keyvalue
 					treeMap.put(key, j); // 添加到treeMap
 				} catch (JSONException e) {
