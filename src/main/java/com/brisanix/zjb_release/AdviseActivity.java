@@ -158,10 +158,10 @@ public class AdviseActivity extends Activity {
 						Update up = new Update(AdviseActivity.this);
 						up.doNewVersionUpdate();
 					}else{
-						Toast.makeText(AdviseActivity.this.getApplicationContext(),"当前版本已经是最新版本", 0).show();
+						Toast.makeText(AdviseActivity.this.getApplicationContext(),"当前版本已经是最新版本", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(AdviseActivity.this.getBaseContext(),"网络不可用，请稍候重试", 0).show();
+					Toast.makeText(AdviseActivity.this.getBaseContext(),"网络不可用，请稍候重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

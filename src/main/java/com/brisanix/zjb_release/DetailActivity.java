@@ -199,7 +199,7 @@ public class DetailActivity extends Activity {
 				} catch (Exception e) {
 								}
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = SUCCESS_GET_CONTACT;
 				msg.obj = dataCollection;
 				mHandler.sendMessage(msg);
 			}
@@ -418,7 +418,7 @@ public class DetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			
 			// 加载菜单数据
-            if(msg.what == 0){
+            if(msg.what == SUCCESS_GET_CONTACT){
             	try{
             	DetailActivity.this.dataCollection = (ArrayList<List<HashMap<String, String>>>) msg.obj;
             	
