@@ -8,7 +8,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -34,13 +33,11 @@ public class Global {
 	//拉取网络更新缓存
 	public void newData() {
 		// 覆盖刷新本地缓存数据
-		new ArrayList<>();
 		String url[] = { "http://www.app-host.example/android/shop_list.php?shop_type=1",
 				"http://www.app-host.example/android/shop_list.php?shop_type=2",
 				"http://www.app-host.example/android/shop_list.php?shop_type=3" };
 
 		for (int i = 0; i < 3; i++) {
-			new ArrayList<>();
 			try {
 				// 设置连接超时5秒钟
 				HttpParams httpParameters = new BasicHttpParams();
