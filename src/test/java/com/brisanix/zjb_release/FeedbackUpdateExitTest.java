@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 11: feedback, the update check, leaving the app and the back buttons. */
+/** Feedback, the update check, leaving the app and the back buttons. */
 public class FeedbackUpdateExitTest extends AppTestBase {
 
 	private static void send(AdviseActivity advise, String message) {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 to 8: the detail page, its big image, the price list and the calls with their counts. */
+/** The detail page, its big image, the price list and the calls with their counts. */
 public class ShopDetailTest extends AppTestBase {
 
 	@Test

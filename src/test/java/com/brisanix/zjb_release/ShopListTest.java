@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the shop list, its tabs, its cache and the no-network alert. */
+/** The shop list, its tabs, its cache and the no-network alert. */
 public class ShopListTest extends AppTestBase {
 
 	private static void assertShows(IntruActivity activity, JSONArray shops) throws Exception {
