@@ -96,7 +96,6 @@ public class BinderData extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		View vi=convertView;
-	    final int temp_position = position; 
 	    //---getting the row view--- 
 	    if (convertView == null){
 	    	
@@ -189,7 +188,7 @@ public class BinderData extends BaseAdapter {
 									editor.commit();
 									int temp = Integer.parseInt(temp_str);
 									temp +=1;
-									((GlobalAppData)act.getApplication()).setData(index,temp_position, Integer.toString(temp));									
+									((GlobalAppData)act.getApplication()).setData(index,position, Integer.toString(temp));									
 									Global gl = new Global(act);//for save data
 									gl.newData();
 								}

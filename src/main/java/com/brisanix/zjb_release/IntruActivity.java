@@ -340,11 +340,10 @@ public class IntruActivity extends Activity {
 				final int index = i;
 				new Thread() {
 					public void run() {
-						int temp = index;
 						StringBuilder builder = new StringBuilder();
 						try {
 							HttpClient client = new DefaultHttpClient();
-							HttpGet hg = new HttpGet(url[temp]);
+							HttpGet hg = new HttpGet(url[index]);
 							HttpResponse hs = client.execute(hg);
 							BufferedReader br = new BufferedReader(
 									new InputStreamReader(hs.getEntity()
@@ -358,7 +357,7 @@ public class IntruActivity extends Activity {
 							client.getConnectionManager().shutdown();
 							String str_temp = builder.toString();
 							JSONArray json = new JSONArray(str_temp);
-							save("data_cache" + temp + "data.bin", str_temp);
+							save("data_cache" + index + "data.bin", str_temp);
 						} catch (Exception e) {
 						}
 					};
